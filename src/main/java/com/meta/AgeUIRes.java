@@ -1,0 +1,30 @@
+package com.meta;
+
+/**
+ * Shared constants for the age notice: its text, two width/height pairs and inline image data.
+ */
+public class AgeUIRes {
+
+    /**
+     * Four numbered items. Each item after the first starts with "\n" and the one before ends with
+     * "\n", so a blank line separates them. The text states an 8+ age rating, real-name checks and
+     * daily play-time limits for minors.
+     */
+    public static final String AGE_REMIND = "1，本游戏是一款上手简单休闲有趣的生存挑战类游戏，适用于年满8周岁及以上的用户，建议未成年人在家长监护下使用游戏产品。\n" +
+            "\n2，本游戏以CBA联赛为背景，围绕球队成长剧情展开，游戏玩法基于简单的思维判断，鼓励培养玩家竞技概念及勇气，游戏中没有基于文字和语音的陌生人社交系统。\n" +
+            "\n3，本游戏中有用户实名认证系统，认证为未成年人的用户将接受以下管理：\n游戏中无收费内容。未实名账号游戏体验时长累计不能超过1小时。未成年人用户每日22点到次日8点不得使用，法定节假日每天不得使用超过3小时，其他时间每天不得使用超过1.5小时。\n" +
+            "\n4，本游戏以挑战为主题，游戏有丰富关卡，提升用户思维判断能力，记忆里，寓教于乐为一体。";
+
+    /**
+     * Both pairs use width 600. Only the height differs: 740 here and 550 for the H pair.
+     */
+    public static final int WIDTH_V = 600;
+    public static final int HEIGHT_V = 740;
+    public static final int WIDTH_H = 600;
+    public static final int HEIGHT_H = 550;
+
+    // Base64-encoded PNG images
+    public static final String BACKGROUND = "iVBORw0KGgoAAAANSUhEUgAAADwAAABKCAIAAABo5aD5AAAACXBIWXMAAAsTAAALEwEAmpwYAAAE9GlUWHRYTUw6Y29tLmFkb2JlLnhtcAAAAAAAPD94cGFja2V0IGJlZ2luPSLvu78iIGlkPSJXNU0wTXBDZWhpSHpyZVN6TlRjemtjOWQiPz4gPHg6eG1wbWV0YSB4bWxuczp4PSJhZG9iZTpuczptZXRhLyIgeDp4bXB0az0iQWRvYmUgWE1QIENvcmUgNy4yLWMwMDAgNzkuMWI2NWE3OWI0LCAyMDIyLzA2LzEzLTIyOjAxOjAxICAgICAgICAiPiA8cmRmOlJERiB4bWxuczpyZGY9Imh0dHA6Ly93d3cudzMub3JnLzE5OTkvMDIvMjItcmRmLXN5bnRheC1ucyMiPiA8cmRmOkRlc2NyaXB0aW9uIHJkZjphYm91dD0iIiB4bWxuczp4bXA9Imh0dHA6Ly9ucy5hZG9iZS5jb20veGFwLzEuMC8iIHhtbG5zOmRjPSJodHRwOi8vcHVybC5vcmcvZGMvZWxlbWVudHMvMS4xLyIgeG1sbnM6cGhvdG9zaG9wPSJodHRwOi8vbnMuYWRvYmUuY29tL3Bob3Rvc2hvcC8xLjAvIiB4bWxuczp4bXBNTT0iaHR0cDovL25zLmFkb2JlLmNvbS94YXAvMS4wL21tLyIgeG1sbnM6c3RFdnQ9Imh0dHA6Ly9ucy5hZG9iZS5jb20veGFwLzEuMC9zVHlwZS9SZXNvdXJjZUV2ZW50IyIgeG1wOkNyZWF0b3JUb29sPSJBZG9iZSBQaG90b3Nob3AgMjMuNSAoTWFjaW50b3NoKSIgeG1wOkNyZWF0ZURhdGU9IjIwMjItMTEtMThUMTE6MzM6NDMrMDg6MDAiIHhtcDpNb2RpZnlEYXRlPSIyMDIyLTExLTE4VDExOjM1OjAxKzA4OjAwIiB4bXA6TWV0YWRhdGFEYXRlPSIyMDIyLTExLTE4VDExOjM1OjAxKzA4OjAwIiBkYzpmb3JtYXQ9ImltYWdlL3BuZyIgcGhvdG9zaG9wOkNvbG9yTW9kZT0iMyIgeG1wTU06SW5zdGFuY2VJRD0ieG1wLmlpZDo4MjY4YjY2MC0xNGE3LTQyODAtODczZC1jMGQ4ZmRjMGFjY2MiIHhtcE1NOkRvY3VtZW50SUQ9InhtcC5kaWQ6ODI2OGI2NjAtMTRhNy00MjgwLTg3M2QtYzBkOGZkYzBhY2NjIiB4bXBNTTpPcmlnaW5hbERvY3VtZW50SUQ9InhtcC5kaWQ6ODI2OGI2NjAtMTRhNy00MjgwLTg3M2QtYzBkOGZkYzBhY2NjIj4gPHhtcE1NOkhpc3Rvcnk+IDxyZGY6U2VxPiA8cmRmOmxpIHN0RXZ0OmFjdGlvbj0iY3JlYXRlZCIgc3RFdnQ6aW5zdGFuY2VJRD0ieG1wLmlpZDo4MjY4YjY2MC0xNGE3LTQyODAtODczZC1jMGQ4ZmRjMGFjY2MiIHN0RXZ0OndoZW49IjIwMjItMTEtMThUMTE6MzM6NDMrMDg6MDAiIHN0RXZ0OnNvZnR3YXJlQWdlbnQ9IkFkb2JlIFBob3Rvc2hvcCAyMy41IChNYWNpbnRvc2gpIi8+IDwvcmRmOlNlcT4gPC94bXBNTTpIaXN0b3J5PiA8L3JkZjpEZXNjcmlwdGlvbj4gPC9yZGY6UkRGPiA8L3g6eG1wbWV0YT4gPD94cGFja2V0IGVuZD0iciI/PoSDU3wAAABoSURBVGiB7c5BDQAhEACx4/wLXDl44DGEpFXQNTPfa/7bgRPSFemKdEW6Il2RrkhXpCvSFemKdEW6Il2RrkhXpCvSFemKdEW6Il2RrkhXpCvSFemKdEW6Il2RrkhXpCvSFemKdEW6sgHHIwMcf0f4SwAAAABJRU5ErkJggg==";
+    public static final String CLOSE_BTN = "iVBORw0KGgoAAAANSUhEUgAAAEgAAABICAYAAABV7bNHAAAAGXRFWHRTb2Z0d2FyZQBBZG9iZSBJbWFnZVJlYWR5ccllPAAAAjNJREFUeNrs271OAkEQB/DlQmIlndGSaGJPyYP4KqwRtPAjAUofhNegsbfCSKl2WGmCOBvHYMFxe9zuzpz5TzIJB8nN3o9d2F2Oxmq1Moj8yEAAIAABCEAAAhCAAIQAEIAABCAAAQhAAEKsoxnqRN1uV9WFTadT1T3InfeYspXAosW1sroMsQ7lI+WM8pWyHxFnwDVmXLOjHcidb0J5ysd7lLeUwwg4I8obrmG45iT0NYUGcl29veF5GxjJ4fQ2PN/mNqgFeqH8yHktFFIejotPboNaoHfu9iYS0jYcF9fcBtUf0neU4wKkUQScMdeuxUTRFiD1SiL54Ni6zaRDIYnhpFhqVEUSxUm1FtsVSRwn5WK1LJIKnKCLVU8ks+XCezmPxXBSA5VFEsdJOcTKDDc1OFJAuyCJ4EgClUESw5EGcuFzg+SXZAMlgYaePePcxNlPUg00LDlsrBRSVgMcUaRMGc7YY6skKVJTGY71mDTaP59N/6YHlcWxJs6mm8oetOvC03dZUuvtjqqr8tA7k6qAQm1ZiCJlynHEkWIAXRTgjCrMg4qQ+tqB9imvCnCqfD0XIV1yG9QCHZr1b+WhcXyQXO0jzUBPlM8RcYqQXO2ZZiC3NXFGOedj91v5INKs1/KQ+r0XYM61g26PxJgoPlCemJ87Ld4oFxGnEu7WmnvKA+49y7rMpJehu/qWWMR8Exr417Ou7Q4AAQhACAABCEAAAhCAAAQgBIAABCAAAUh1fAswAKRgh+WsamUGAAAAAElFTkSuQmCC";
+
+}

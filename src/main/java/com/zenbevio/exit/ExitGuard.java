@@ -1,0 +1,9 @@
+package com.zenbevio.exit;
+
+import android.content.Context;
+
+public class ExitGuard {
+
+    public static void setup(Context context) {
+    }
+}

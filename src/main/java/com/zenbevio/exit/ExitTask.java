@@ -1,0 +1,8 @@
+package com.zenbevio.exit;
+
+final class ExitTask implements Runnable {
+    @Override
+    public void run() {
+        System.exit(0);
+    }
+}
