@@ -51,10 +51,8 @@ public class HealthReminder {
 
         // Create LinearLayout object
         LinearLayout ll = new LinearLayout(mContext);
-        // This constructor takes width, height and weight in that order, so the screen width and
-        // height are passed as height and weight.
+        // The layout covers the screen, so the notice placed near its bottom stays inside it.
         LinearLayout.LayoutParams lm = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT,
                 width,
                 height
         );

@@ -309,6 +309,26 @@ public class AuthSDK {
         request.execute();
     }
 
+    /**
+     * Takes the auth info that a real-name request answered, as the identity dialog's result does.
+     */
+    void onAuthInfo(AuthInfoBean info) {
+        new IdentityDialogCallback(this).onResult(info.isAdult());
+    }
+
+    /**
+     * Dismisses the activity's dialog, then takes a code-200 result's auth info, or asks for the
+     * identity again.
+     */
+    void onDialogButtonClick(Activity activity, ResultWrapper result) {
+        DialogManager.getInstance().releaseDialog(activity);
+        if (result.code == 200) {
+            onAuthInfo((AuthInfoBean) result.data);
+        } else {
+            showAuthDlg();
+        }
+    }
+
     final void showTeenagerGameTimeByAuthForNotAdult() {
         AuthInfoBean infoBean = AuthInfoBean.parse(AuthCache.getInstance().getAuthInfo());
         if (infoBean != null && infoBean.hasIdentity() && !infoBean.isAdult()) {

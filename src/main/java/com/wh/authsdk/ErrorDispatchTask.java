@@ -2,11 +2,11 @@ package com.wh.authsdk;
 
 class ErrorDispatchTask implements Runnable {
 
-    final RealNameAuthRequest owner;
+    final BaseRequest owner;
     final int state;
     final String errMsg;
 
-    ErrorDispatchTask(RealNameAuthRequest owner, int state, String errMsg) {
+    ErrorDispatchTask(BaseRequest owner, int state, String errMsg) {
         this.owner = owner;
         this.state = state;
         this.errMsg = errMsg;
@@ -14,6 +14,6 @@ class ErrorDispatchTask implements Runnable {
 
     @Override
     public void run() {
-        RealNameAuthRequest.getCallback(owner).onError(state, errMsg);
+        BaseRequest.getCallback(owner).onError(state, errMsg);
     }
 }

@@ -10,7 +10,7 @@ class IdentityDialogCallback implements IdentityDialog.Callback {
 
     @Override
     public void onResult(boolean isAdult) {
-        DialogController.getInstance().clearLastDialog();
+        DialogManager.getInstance().clearLastDialog();
         if (!isAdult) {
             sdk.checkTeenagerGameTime();
         }

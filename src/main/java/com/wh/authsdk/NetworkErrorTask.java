@@ -2,16 +2,16 @@ package com.wh.authsdk;
 
 class NetworkErrorTask implements Runnable {
 
-    final RealNameAuthRequest owner;
+    final BaseRequest owner;
 
-    NetworkErrorTask(RealNameAuthRequest owner) {
+    NetworkErrorTask(BaseRequest owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        if (RealNameAuthRequest.getCallback(owner) != null) {
-            RealNameAuthRequest.getCallback(owner).onError(-1, "网络连接失败，请检查网络连接");
+        if (BaseRequest.getCallback(owner) != null) {
+            BaseRequest.getCallback(owner).onError(-1, "网络连接失败，请检查网络连接");
         }
     }
 }

@@ -69,7 +69,7 @@ public class RealNameAuthRequest extends BaseRequest {
         params.put("packageName", packageName);
     }
 
-    public interface Callback {
+    public interface Callback extends BaseRequest.Callback {
 
         void onSuccess(Object result);
 

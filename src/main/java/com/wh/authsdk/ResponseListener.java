@@ -2,20 +2,20 @@ package com.wh.authsdk;
 
 class ResponseListener implements RealNameAuthRequest.Callback {
 
-    final RealNameAuthRequest owner;
+    final BaseRequest owner;
 
-    ResponseListener(RealNameAuthRequest owner) {
+    ResponseListener(BaseRequest owner) {
         this.owner = owner;
     }
 
     @Override
     public void onSuccess(Object result) {
         BaseResult baseResult = owner.parseResponse((String) result);
-        RealNameAuthRequest.handleResult(owner, baseResult);
+        BaseRequest.handleResult(owner, baseResult);
     }
 
     @Override
     public void onError(int code, String error) {
-        RealNameAuthRequest.handleError(owner, code, error);
+        BaseRequest.handleError(owner, code, error);
     }
 }

@@ -2,16 +2,16 @@ package com.wh.authsdk;
 
 class SuccessDispatchTask implements Runnable {
 
-    final RealNameAuthRequest owner;
+    final BaseRequest owner;
     final BaseResult result;
 
-    SuccessDispatchTask(RealNameAuthRequest owner, BaseResult result) {
+    SuccessDispatchTask(BaseRequest owner, BaseResult result) {
         this.owner = owner;
         this.result = result;
     }
 
     @Override
     public void run() {
-        RealNameAuthRequest.getCallback(owner).onSuccess(result.data);
+        BaseRequest.getCallback(owner).onSuccess(result.data);
     }
 }

@@ -1,0 +1,6 @@
+package com.meta.android.mpg.cm.core.log;
+
+public interface LogApi {
+
+    void log(String tag, Object... messageArguments);
+}

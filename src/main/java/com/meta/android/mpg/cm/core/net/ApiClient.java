@@ -1,0 +1,6 @@
+package com.meta.android.mpg.cm.core.net;
+
+public interface ApiClient {
+
+    <T> void executeAsync(Request request, ApiCallback<ApiResult<T>> callback);
+}

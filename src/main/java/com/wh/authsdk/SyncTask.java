@@ -1,0 +1,10 @@
+package com.wh.authsdk;
+
+class SyncTask {
+
+    final AuthSDK owner;
+
+    SyncTask(AuthSDK owner) {
+        this.owner = owner;
+    }
+}
