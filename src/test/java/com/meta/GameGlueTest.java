@@ -77,18 +77,13 @@ public class GameGlueTest extends AppTest {
     public void linksOpenPolicyAndDisagreeHidesAndExits() {
         Activity activity = startApp().get();
         runUntil(3000);
-        final TextView overlay = overlay(activity);
+        TextView overlay = overlay(activity);
         clickSpan(overlay, "《用户协议》");
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.policy-site.example/Policy.html", browser.getDataString());
 
-        assertEquals(0, exitStatusOf(new Runnable() {
-            @Override
-            public void run() {
-                clickSpan(overlay, "不同意");
-            }
-        }));
+        assertEquals(0, exitStatusOf(() -> clickSpan(overlay, "不同意")));
         assertFalse(overlay.isShown());
         assertEquals("", SysManager.getInstance().getLocalData("PRIVACY_SHOW_KEY"));
     }

@@ -16,7 +16,6 @@ import com.wh.authserver.AuthServer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,13 +32,8 @@ public class AuthFlowTest extends AppTest {
         server.setClock(AuthRequestTest.beijing("2026-12-16T12:00:00"));
     }
 
-    private static void awaitDialog(final Class<? extends Dialog> type) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return type.isInstance(shownDialog());
-            }
-        });
+    private static void awaitDialog(Class<? extends Dialog> type) throws Exception {
+        await(() -> type.isInstance(shownDialog()));
     }
 
     /**
@@ -48,12 +42,7 @@ public class AuthFlowTest extends AppTest {
     private static ActivityController<EngineActivity> startAndSync() throws Exception {
         ActivityController<EngineActivity> controller = startApp();
         runUntil(500);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AuthCache.getInstance().getRealNameSupport() != null;
-            }
-        });
+        await(() -> AuthCache.getInstance().getRealNameSupport() != null);
         Thread.sleep(100);
         runUntil(600);
         return controller;
@@ -78,14 +67,9 @@ public class AuthFlowTest extends AppTest {
         }
     }
 
-    private static int exitStatusOfClick(final String button) {
-        final Dialog dialog = shownDialog();
-        return exitStatusOf(new Runnable() {
-            @Override
-            public void run() {
-                click(dialog, button);
-            }
-        });
+    private static int exitStatusOfClick(String button) {
+        Dialog dialog = shownDialog();
+        return exitStatusOf(() -> click(dialog, button));
     }
 
     @Test
@@ -115,12 +99,7 @@ public class AuthFlowTest extends AppTest {
         startAndSync();
         assertTrue(shownDialog() instanceof IdentityDialog);
         submitIdentity("张三", "110101199003071234");
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "身份证号码有误，请重新输入".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        await(() -> "身份证号码有误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shownDialog() instanceof IdentityDialog);
     }
 
@@ -129,12 +108,7 @@ public class AuthFlowTest extends AppTest {
         startAndSync();
         click(shownDialog(), "去实名认证");
         submitIdentity("张三", AuthRequestTest.ADULT_ID);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shownDialog() == null;
-            }
-        });
+        await(() -> shownDialog() == null);
         Thread.sleep(200);
         runUntil(10000);
         assertNull(shownDialog());
@@ -157,12 +131,7 @@ public class AuthFlowTest extends AppTest {
         startAndSync();
         click(shownDialog(), "去实名认证");
         submitIdentity("李四", AuthRequestTest.MINOR_ID);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shownDialog() == null;
-            }
-        });
+        await(() -> shownDialog() == null);
         awaitDialog(TimeOverDialog.class);
     }
 

@@ -13,7 +13,6 @@ import com.wh.authserver.AuthServer;
 import java.time.Clock;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -52,12 +51,7 @@ public class AuthRequestTest extends AppTest {
             }
         });
         request.execute();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return outcome[0] != null;
-            }
-        });
+        await(() -> outcome[0] != null);
         return outcome;
     }
 
@@ -79,25 +73,20 @@ public class AuthRequestTest extends AppTest {
         assertEquals("身份证号码有误，请重新输入", refused[1]);
     }
 
+    private static String requestIp() throws Exception {
+        final String[] ip = new String[1];
+        IpProvider.getInstance().requestIp(result -> ip[0] = result);
+        await(() -> ip[0] != null);
+        return ip[0];
+    }
+
     @Test
     public void ipLookupAndGameAuthSyncFillTheCache() throws Exception {
         startAuthServer();
-        final String[] ip = new String[1];
-        IpProvider.getInstance().requestIp(new IpProvider.Callback() {
-            @Override
-            public void onResult(String result) {
-                ip[0] = result;
-            }
-        });
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ip[0] != null;
-            }
-        });
-        assertEquals("127.0.0.1", ip[0]);
+        String ip = requestIp();
+        assertEquals("127.0.0.1", ip);
 
-        assertEquals(200, run(new GameAuthRequest(app, ip[0]))[0]);
+        assertEquals(200, run(new GameAuthRequest(app, ip))[0]);
         AuthCache cache = AuthCache.getInstance();
         assertEquals("need_auth", cache.getRealNameSupport());
         assertTrue(cache.getTipNotice().contains("实名认证"));
@@ -117,10 +106,11 @@ public class AuthRequestTest extends AppTest {
     }
 
     @Test
-    public void unreachableServerIsANetworkError() throws Exception {
+    public void unreachableServerIsANetworkErrorAndAnEmptyIp() throws Exception {
         Object[] outcome = run(new RemainTimeRequest(app));
         assertEquals(-1, outcome[0]);
         assertEquals("网络连接失败，请检查网络连接", outcome[1]);
+        assertEquals("", requestIp());
     }
 
     @Test

@@ -14,11 +14,6 @@ public class ExitGuardTest extends AppTest {
     @Test
     public void processEndsOnceTheGameActivityIsDestroyed() {
         startApp().pause().stop().destroy();
-        assertEquals(0, exitStatusOf(new Runnable() {
-            @Override
-            public void run() {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }));
+        assertEquals(0, exitStatusOf(() -> shadowOf(Looper.getMainLooper()).idle()));
     }
 }

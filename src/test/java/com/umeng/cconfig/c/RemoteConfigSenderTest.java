@@ -3,12 +3,9 @@ package com.umeng.cconfig.c;
 import static org.junit.Assert.assertEquals;
 
 import com.meta.game.AppTest;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -24,21 +21,18 @@ public class RemoteConfigSenderTest extends AppTest {
     @Test
     public void fetchPostsBodyAndHandsReplyOrUnsentBodyToRemoteConfig() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                InputStream in = exchange.getRequestBody();
-                ByteArrayOutputStream request = new ByteArrayOutputStream();
-                int read;
-                while ((read = in.read()) != -1) {
-                    request.write(read);
-                }
-                byte[] reply = ("{\"echo\":" + request.toString("UTF-8") + "}").getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, reply.length);
-                OutputStream os = exchange.getResponseBody();
-                os.write(reply);
-                os.close();
+        server.createContext("/", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream request = new ByteArrayOutputStream();
+            int read;
+            while ((read = in.read()) != -1) {
+                request.write(read);
             }
+            byte[] reply = ("{\"echo\":" + request.toString("UTF-8") + "}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, reply.length);
+            OutputStream os = exchange.getResponseBody();
+            os.write(reply);
+            os.close();
         });
         server.start();
         // The sender tells a config fetch by the fetch address inside its URL.

@@ -16,11 +16,8 @@ import com.meta.android.mpg.cm.log.Logger;
 import com.meta.android.mpg.cm.net.http.HttpExecutor;
 import com.meta.android.mpg.cm.net.http.HttpRequestConfig;
 import com.meta.game.AppTest;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -76,17 +73,14 @@ public class AdSdkCoreTest extends AppTest {
         assertEquals("{\"slot\":7}", post.getBody());
     }
 
-    private static HttpServer serve(final int status, final String reply) throws IOException {
+    private static HttpServer serve(int status, String reply) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] body = reply.getBytes("UTF-8");
-                exchange.sendResponseHeaders(status, body.length);
-                OutputStream os = exchange.getResponseBody();
-                os.write(body);
-                os.close();
-            }
+        server.createContext("/", exchange -> {
+            byte[] body = reply.getBytes("UTF-8");
+            exchange.sendResponseHeaders(status, body.length);
+            OutputStream os = exchange.getResponseBody();
+            os.write(body);
+            os.close();
         });
         server.start();
         return server;
@@ -115,12 +109,7 @@ public class AdSdkCoreTest extends AppTest {
                 outcome[1] = message;
             }
         };
-        Thread worker = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                HttpExecutor.getInstance().executeAsync(request, callback);
-            }
-        });
+        Thread worker = new Thread(() -> HttpExecutor.getInstance().executeAsync(request, callback));
         worker.start();
         worker.join();
         assertNull(outcome[0]);
