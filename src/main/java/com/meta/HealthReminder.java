@@ -89,15 +89,16 @@ public class HealthReminder {
         }
         // Hide the tip after 5 seconds
         Handler handler = new Handler(Looper.getMainLooper());
-        // The runnable runs on the main thread, where views may be changed. It reads the field
-        // when it runs, so it hides the most recent tip.
+        // The runnable runs on the main thread, where views may be changed. It hides the tip
+        // made by this call, so each tip is hidden after its own 5 seconds.
+        final TextView tip = textView;
         handler.postDelayed(new Runnable(){
             @Override
             public void run() {
                 // Hide texts
-                if(textView != null){
+                if(tip != null){
                     // INVISIBLE keeps the view's space in the layout.
-                    textView.setVisibility(View.INVISIBLE);
+                    tip.setVisibility(View.INVISIBLE);
                 }
             }
         }, 5000);

@@ -62,9 +62,7 @@ public class RealNameAuthRequest extends BaseRequest {
             params.put("real_name", encrypt(realName));
             params.put("encode", true);
         } catch (Exception e) {
-            params.put("id_card_number", idCardNumber);
-            params.put("real_name", realName);
-            params.put("encode", false);
+            throw new IllegalStateException("identity fields not encrypted", e);
         }
         params.put("packageName", packageName);
     }

@@ -71,6 +71,9 @@ public class AuthRequestTest extends AppTest {
         Object[] refused = run(new RealNameAuthRequest(app, "张三", "110101199003071234"));
         assertEquals(1002, refused[0]);
         assertEquals("身份证号码有误，请重新输入", refused[1]);
+
+        // A name that can't be encrypted fails the request instead of going out in plain text.
+        assertEquals(-1, run(new RealNameAuthRequest(app, null, ADULT_ID))[0]);
     }
 
     private static String requestIp() throws Exception {

@@ -71,6 +71,10 @@ public class AdSdkCoreTest extends AppTest {
         assertEquals("slot=7", post.getBody());
         post.addHeader("Content-Type", "application/json; charset=utf-8");
         assertEquals("{\"slot\":7}", post.getBody());
+
+        RequestConfig form = new HttpRequestConfig.Builder().url("http://127.0.0.1/ads")
+                .post().params(Collections.<String, Object>singletonMap("q", "a b&c=d")).build();
+        assertEquals("q=a%20b%26c%3Dd", form.getBody());
     }
 
     private static HttpServer serve(int status, String reply) throws Exception {

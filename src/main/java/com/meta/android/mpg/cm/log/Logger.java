@@ -64,7 +64,7 @@ public final class Logger implements LogApi {
         // 超过长度上限，则按照上限进行分段打印
         if (message != null
                 && message.length() > maxChunkLength) {
-            for (int i = 0; i <= message.length() / maxChunkLength; i++) {
+            for (int i = 0; i * maxChunkLength < message.length(); i++) {
                 int start = i * maxChunkLength;
                 int end = (i + 1) * maxChunkLength;
                 end = end > message.length() ? message.length() : end;

@@ -11,7 +11,9 @@ import com.meta.android.mpg.cm.core.net.Request;
 import com.meta.android.mpg.cm.core.net.ResponseParser;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -105,7 +107,9 @@ public final class HttpExecutor implements ApiClient {
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), Charset.forName("UTF-8")));
             } else {
                 responseString = new StringBuilder();
-                reader = new BufferedReader(new InputStreamReader(connection.getErrorStream(), Charset.forName("UTF-8")));
+                // An error status with an empty body has no error stream; it reads as an empty body.
+                InputStream errorStream = connection.getErrorStream();
+                reader = new BufferedReader(new InputStreamReader(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]), Charset.forName("UTF-8")));
             }
 
             String line;

@@ -1,5 +1,6 @@
 package com.meta.android.mpg.cm.net.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.meta.android.mpg.cm.core.net.RequestConfig;
@@ -123,9 +124,9 @@ public final class HttpRequestConfig implements RequestConfig {
             if (bodyParams != null && bodyParams.size() > 0) {
                 StringBuilder sb = new StringBuilder();
                 for (Map.Entry<String, Object> entry : bodyParams.entrySet()) {
-                    sb.append(entry.getKey())
+                    sb.append(Uri.encode(entry.getKey()))
                             .append("=")
-                            .append(entry.getValue())
+                            .append(Uri.encode(String.valueOf(entry.getValue())))
                             .append("&");
                 }
                 // Drops the trailing "&"; the map is non-empty here, so one exists. {a=1, b=x}
@@ -226,9 +227,9 @@ public final class HttpRequestConfig implements RequestConfig {
                 sb.append("?");
             }
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                sb.append(entry.getKey())
+                sb.append(Uri.encode(entry.getKey()))
                         .append("=")
-                        .append(entry.getValue())
+                        .append(Uri.encode(entry.getValue()))
                         .append("&");
             }
             sb.deleteCharAt(sb.length() - 1);
