@@ -9,41 +9,41 @@ import org.json.JSONObject;
 
 public final class b implements Runnable {
 
-    private String a;
-    private String b;
+    private String url;
+    private String body;
 
     public b(String url, JSONArray body) {
-        this.a = url;
-        this.b = body.toString();
+        this.url = url;
+        this.body = body.toString();
     }
 
     public b(String url, JSONObject body) {
-        this.a = url;
-        this.b = body.toString();
+        this.url = url;
+        this.body = body.toString();
     }
 
     @Override
     public final void run() {
         try {
-            String netResult;
+            String unsentBody;
             int type;
-            String result = a_2.a(a, b);
-            String url = null;
-            if (a.contains("https://ucc.umeng.com/v1/fetch")) {
-                url = result;
+            String result = JsonPoster.post(url, body);
+            String reply = null;
+            if (url.contains("https://ucc.umeng.com/v1/fetch")) {
+                reply = result;
                 type = 1;
-            } else if (a.contains("https://pslog.umeng.com/ablog")) {
-                url = result;
+            } else if (url.contains("https://pslog.umeng.com/ablog")) {
+                reply = result;
                 type = 2;
             } else {
                 type = -1;
             }
             if (TextUtils.isEmpty(result)) {
-                netResult = b;
+                unsentBody = body;
             } else {
-                netResult = null;
+                unsentBody = null;
             }
-            UMRemoteConfig.getInstance().handlerMessage(type, url, netResult);
+            UMRemoteConfig.getInstance().handlerMessage(type, reply, unsentBody);
         } catch (Exception e) {
             // ignore
         }

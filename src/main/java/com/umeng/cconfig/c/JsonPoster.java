@@ -6,12 +6,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class a_2 {
+public final class JsonPoster {
 
     /**
      * POSTs the JSON body to url and returns the reply text, or null when the send fails.
      */
-    public static String a(String url, String body) {
+    public static String post(String url, String body) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
