@@ -39,8 +39,7 @@ public class SysManager {
 
     public String getLocalData(String key) {
         // A missing key yields "".
-        String iData = getInstance().mContext.getSharedPreferences(LOCAL_DATA, Context.MODE_PRIVATE).getString(key, "");
-        return iData;
+        return getInstance().mContext.getSharedPreferences(LOCAL_DATA, Context.MODE_PRIVATE).getString(key, "");
     }
 
     public void setLocalData(String key, String val) {

@@ -12,6 +12,6 @@ class FailureDispatchTask implements Runnable {
 
     @Override
     public void run() {
-        BaseRequest.getCallback(owner).onError((Integer) result.code, String.valueOf((Object) result.data));
+        BaseRequest.getCallback(owner).onError(result.code, String.valueOf(result.data));
     }
 }

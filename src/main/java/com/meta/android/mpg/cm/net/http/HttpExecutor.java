@@ -58,7 +58,6 @@ public final class HttpExecutor implements ApiClient {
         int code;
         String message;
         T data = null;
-        ApiResult<T> result;
 
         try {
             requestUrl = config.getUrl();
@@ -225,8 +224,7 @@ public final class HttpExecutor implements ApiClient {
             }
         }
 
-        result = new ApiResponse<>(code, message, data);
-        return result;
+        return new ApiResponse<>(code, message, data);
     }
 
     @Override
