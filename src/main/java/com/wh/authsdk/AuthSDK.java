@@ -143,7 +143,7 @@ public class AuthSDK {
             } else if (lastDialog == TipDialog.class) {
                 showAuthTipDlg();
             } else if (lastDialog == TimeOverDialog.class) {
-                showAdultTimeOverDlg();
+                showTimeOverDlg();
             }
         }
     }
@@ -187,7 +187,7 @@ public class AuthSDK {
         });
     }
 
-    private void showAdultTimeOverDlg() {
+    private void showTimeOverDlg() {
 
         Activity context = getContext();
         if (context == null || context.isFinishing()) {
@@ -217,7 +217,7 @@ public class AuthSDK {
 
             @Override
             public void onError(int code, String error) {
-                showAdultTimeOverDlg();
+                showTimeOverDlg();
             }
         });
 
@@ -226,7 +226,7 @@ public class AuthSDK {
 
     private void checkRemainTime(RemainTimeBean bean) {
         if (bean == null || bean.isTimeOver()) {
-            showAdultTimeOverDlg();
+            showTimeOverDlg();
             return;
         }
         mSurplusTime = bean.getSurplusTime();
@@ -357,7 +357,7 @@ public class AuthSDK {
                     HandlerUtils.post(mHandler, new Runnable() {
                         @Override
                         public void run() {
-                            showAdultTimeOverDlg();
+                            showTimeOverDlg();
                         }
                     });
                     cancelCountDown();
